@@ -66,6 +66,7 @@ public class Mopub {
     private MopubReward mMopubReward;
     private MopubInterstitial mMopubInterstitial;
     private ImpressionListener mImpressionListener;
+    private HashMap<String,String> adMobNetworkConfiguration;
 
     private boolean mIsInit = false;
     private boolean hasUnhandledRewardCall = false;
@@ -116,7 +117,7 @@ public class Mopub {
         AppLovinSdk.initializeSdk(Cocos2dxHelper.getActivity().getBaseContext() );
 
         // AdMob init
-        HashMap<String,String> adMobNetworkConfiguration = new HashMap<>();
+        adMobNetworkConfiguration = new HashMap<>();
         adMobNetworkConfiguration.put("npa","1"); //数值为1只允许非个性化广告，0可以发个性化广告
         // The SDK configuration is keyed by the rewarded ad unit id. The AdMob adapter starts with
         // npa "1" from the line above.
@@ -227,6 +228,7 @@ public class Mopub {
     }
 
     private void setAdMobNPAState(Boolean canCollectPersonalInfo){
+        adMobNetworkConfiguration.put("npa", canCollectPersonalInfo ? "0" : "1");
     }
 
     /**
