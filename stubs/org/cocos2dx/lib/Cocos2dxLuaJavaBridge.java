@@ -24,8 +24,7 @@ public class Cocos2dxLuaJavaBridge {
         if (!functions.containsKey(luaFunctionId)) {
             return -1;
         }
-        counts.put(luaFunctionId, counts.get(luaFunctionId) + 1);
-        return counts.get(luaFunctionId);
+        return counts.merge(luaFunctionId, 1, Integer::sum);
     }
 
     /** Returns the new count, or -1 for an unknown handle. At zero the function is gone. */
@@ -33,13 +32,12 @@ public class Cocos2dxLuaJavaBridge {
         if (!functions.containsKey(luaFunctionId)) {
             return -1;
         }
-        int count = counts.get(luaFunctionId) - 1;
+        int count = counts.merge(luaFunctionId, -1, Integer::sum);
         if (count <= 0) {
             functions.remove(luaFunctionId);
             counts.remove(luaFunctionId);
             return 0;
         }
-        counts.put(luaFunctionId, count);
         return count;
     }
 

@@ -44,17 +44,19 @@ public class LuaSide {
         return Robolectric.buildActivity((Class<AppActivity>) activity, launch).setup();
     }
 
-    public static Object field(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
+    private static Field declared(Class<?> type, String name) throws NoSuchFieldException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(owner);
+        return field;
+    }
+
+    public static Object field(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
+        return declared(type, name).get(owner);
     }
 
     public static void setField(Class<?> type, Object owner, String name, Object value) {
         try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(owner, value);
+            declared(type, name).set(owner, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
