@@ -7,10 +7,10 @@ import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubRewardedVideoListener;
 import com.mopub.mobileads.MoPubRewardedVideos;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
@@ -21,7 +21,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 public class MopubReward implements MoPubRewardedVideoListener {
 
     private HashSet<String> mAdUnitIds  = new HashSet<>();
-    private Map<String, String> mLoadedAdUnit = new HashMap<>();
+    private Map<String, String> mLoadedAdUnit = new ConcurrentHashMap<>();
     private String mCurPlayingAdUnit = "";
     private boolean mIsLoaded = false;
 
@@ -64,7 +64,7 @@ public class MopubReward implements MoPubRewardedVideoListener {
 
     /**
      * Returns the first tracked unit that MoPub reports as having a video. Units still marked
-     * "loading" are checked too. With several ready units, the HashMap order decides which one
+     * "loading" are checked too. With several ready units, the map's order decides which one
      * wins. An empty string means none is ready.
      */
     private String getAvailableAdUnit(){
@@ -113,7 +113,9 @@ public class MopubReward implements MoPubRewardedVideoListener {
         }
 
         Mopub.getInstance().callLua( "EVENT_ON_AD_LOAD_FAILED", TYPE, code );
-        mCurPlayingAdUnit = "";
+        if(adUnitId.equals(mCurPlayingAdUnit)){
+            mCurPlayingAdUnit = "";
+        }
         // Dropping the entry lets the next loadAd request this unit again.
         mLoadedAdUnit.remove(adUnitId);
     }

@@ -99,6 +99,20 @@ public class MopubTest {
     }
 
     @Test
+    public void otherUnitsLoadFailureKeepsThePlayingUnitsClose() {
+        MopubReward reward = new MopubReward("UNIT_A", "UNIT_B");
+        reward.loadAd();
+        idle();
+        System.setProperty("mopub.loadError", "NO_FILL");
+        reward.loadAd();
+        reward.showAd();
+        idle();
+        tap("Close");
+        assertEquals(List.of(LOADED, Mopub.EVENT_ON_AD_STARTED, REVENUE, FAILED, Mopub.EVENT_ON_REWARDED,
+                CLOSE), lua.events());
+    }
+
+    @Test
     public void interstitialLoadsShowsAndCloses() {
         AppActivity.loadInterstitialAd();
         idle();

@@ -5,6 +5,12 @@ import static org.cocos2dx.lua.LuaSide.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.tasks.Task;
+
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -45,6 +51,23 @@ public class InAppReviewsTest {
         AppActivity.pubLaunchReviewFlow();
         assertEquals(List.of("REVIEW_LOAD_COMPLETE", "REVIEW_LOAD_SUCCESS", "REVIEW_LAUNCH_COMPLETE",
                 "REVIEW_LAUNCH_SUCCESS", "REVIEW_LAUNCH_FAILED"), lua.events());
+    }
+
+    @Test
+    public void failedLaunchStillCompletes() {
+        AppActivity.pubLoadReviewInfo();
+        idle();
+        LuaSide.setField(InAppReviews.class, InAppReviews.getInstance(), "m_manager", new ReviewManager() {
+            @Override
+            public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
+                Task<Void> task = new Task<>();
+                task.complete(null, new IllegalStateException("no store"));
+                return task;
+            }
+        });
+        AppActivity.pubLaunchReviewFlow();
+        assertEquals(List.of("REVIEW_LOAD_COMPLETE", "REVIEW_LOAD_SUCCESS", "REVIEW_LAUNCH_COMPLETE",
+                "REVIEW_LAUNCH_FAILED"), lua.events());
     }
 
     @Test
