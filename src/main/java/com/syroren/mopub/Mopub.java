@@ -36,9 +36,9 @@ import org.json.JSONObject;
  */
 public class Mopub {
 
-    private static final String addcolony_Zone_Id[] = {"YOUR_ADCOLONY_ZONE_ID_1", "YOUR_ADCOLONY_ZONE_ID_2"};
+    private static final String adcolony_Zone_Ids[] = {"YOUR_ADCOLONY_ZONE_ID_1", "YOUR_ADCOLONY_ZONE_ID_2"};
     private static final String adcolony_App_Id = "YOUR_ADCOLONY_APP_ID";
-    private static final String INTERSTITIAL_lAD_UNIT_ID  = "YOUR_INTERSTITIAL_AD_UNIT_ID";
+    private static final String INTERSTITIAL_AD_UNIT_ID  = "YOUR_INTERSTITIAL_AD_UNIT_ID";
     private static final String REWARDED_AD_UNIT_ID = "YOUR_REWARDED_AD_UNIT_ID";
 
 
@@ -75,7 +75,7 @@ public class Mopub {
     private String mConsentDialogShowState = "idle";
     private int mConsentDialogShownTimes = 0; //展示弹窗的次数
     private int mMaxConsentDialogShownTimes = 1;//最大允许展示弹窗的次数
-    private boolean mLastRestADMobNPACanCollectInfo;//最近一次是否允许收集个人信息的状态
+    private boolean mLastResetADMobNPACanCollectInfo;//最近一次是否允许收集个人信息的状态
 
     private Mopub() {
         init();
@@ -91,7 +91,7 @@ public class Mopub {
             @Override
             public void onInitializationFinished() {
                 mMopubReward = new MopubReward(REWARDED_AD_UNIT_ID);
-                mMopubInterstitial = new MopubInterstitial(INTERSTITIAL_lAD_UNIT_ID);
+                mMopubInterstitial = new MopubInterstitial(INTERSTITIAL_AD_UNIT_ID);
 
                 // This must be set before the replay below, or loadInterstitialAd and
                 // loadRewardedAd would just set their pending flags again and return.
@@ -127,11 +127,11 @@ public class Mopub {
        Map<String,String> params = new HashMap<>();
        params.put("appId",adcolony_App_Id);
        // Arrays.toString gives a bracketed, comma-separated list, so {"a", "b"} becomes "[a, b]".
-       params.put("allZoneIds",Arrays.toString(addcolony_Zone_Id));
+       params.put("allZoneIds",Arrays.toString(adcolony_Zone_Ids));
 
        builder.withMediatedNetworkConfiguration(AdColonyAdapterConfiguration.class.getName(),params);
 
-       AdColony.configure(Cocos2dxHelper.getActivity(), adcolony_App_Id, addcolony_Zone_Id );
+       AdColony.configure(Cocos2dxHelper.getActivity(), adcolony_App_Id, adcolony_Zone_Ids );
 
        // Initialization is asynchronous, and completion arrives through initSdkListener.
        MoPub.initializeSdk(Cocos2dxHelper.getActivity(), builder.build(), initSdkListener());
@@ -185,10 +185,10 @@ public class Mopub {
             return false;
         }
 
-        PersonalInfoManager mPersonalInfoManager = MoPub.getPersonalInformationManager();
+        PersonalInfoManager personalInfoManager = MoPub.getPersonalInformationManager();
 
         return couldLoadConsentDialog() && mConsentDialogShownTimes < mMaxConsentDialogShownTimes
-                && mPersonalInfoManager != null && mPersonalInfoManager.shouldShowConsentDialog();
+                && personalInfoManager != null && personalInfoManager.shouldShowConsentDialog();
     }
 
     /**
@@ -204,9 +204,9 @@ public class Mopub {
             return;
         }
 
-        PersonalInfoManager mPersonalInfoManager = MoPub.getPersonalInformationManager();
-        if(mPersonalInfoManager != null){
-            mPersonalInfoManager.loadConsentDialog(new ConsentDialogListener() {
+        PersonalInfoManager personalInfoManager = MoPub.getPersonalInformationManager();
+        if(personalInfoManager != null){
+            personalInfoManager.loadConsentDialog(new ConsentDialogListener() {
                 @Override
                 public void onConsentDialogLoaded() {
                     PersonalInfoManager manager = MoPub.getPersonalInformationManager();
@@ -240,12 +240,12 @@ public class Mopub {
         if(mIsInit == false){
             return;
         }
-        PersonalInfoManager mPersonalInfoManager = MoPub.getPersonalInformationManager();
-        if(mPersonalInfoManager != null){
-            Boolean thisTimeADMobNPA = mPersonalInfoManager.canCollectPersonalInformation();
-            if(thisTimeADMobNPA != mLastRestADMobNPACanCollectInfo){
-                setAdMobNPAState(thisTimeADMobNPA);
-                mLastRestADMobNPACanCollectInfo = thisTimeADMobNPA;
+        PersonalInfoManager personalInfoManager = MoPub.getPersonalInformationManager();
+        if(personalInfoManager != null){
+            Boolean thisTimeCanCollectInfo = personalInfoManager.canCollectPersonalInformation();
+            if(thisTimeCanCollectInfo != mLastResetADMobNPACanCollectInfo){
+                setAdMobNPAState(thisTimeCanCollectInfo);
+                mLastResetADMobNPACanCollectInfo = thisTimeCanCollectInfo;
             }
         }
     }

@@ -27,9 +27,9 @@ public class MopubReward implements MoPubRewardedVideoListener {
 
     private static final String TYPE = "rewarded";
 
-    public MopubReward( String... rewardedVedioAdUnitIds  ) {
-        for(String rewardedVedioAdUnitId : rewardedVedioAdUnitIds){
-            mAdUnitIds.add(rewardedVedioAdUnitId);
+    public MopubReward( String... rewardedVideoAdUnitIds  ) {
+        for(String rewardedVideoAdUnitId : rewardedVideoAdUnitIds){
+            mAdUnitIds.add(rewardedVideoAdUnitId);
         }
 
         // The rewarded listener is global, so the most recently created instance receives all
