@@ -73,7 +73,7 @@ public class MopubInterstitial implements MoPubInterstitial.InterstitialAdListen
     @Override
     public void onInterstitialLoaded(MoPubInterstitial interstitial) {
         Log.d("MoPub","onInterstitialLoaded");
-        Mopub.getInstance().callLua( "EVENT_ON_AD_LOADED", "interstitial", null );
+        Mopub.getInstance().callLua( Mopub.EVENT_ON_AD_LOADED, TYPE, null );
     }
 
     @Override
@@ -81,22 +81,22 @@ public class MopubInterstitial implements MoPubInterstitial.InterstitialAdListen
         Log.d("MoPub","onInterstitialFailed");
         // The error is sent as the enum's string form. The rewarded wrapper sends a number
         // instead.
-        Mopub.getInstance().callLua( "EVENT_ON_AD_LOAD_FAILED", "interstitial", errorCode.toString()  );
+        Mopub.getInstance().callLua( Mopub.EVENT_ON_AD_LOAD_FAILED, TYPE, errorCode.toString()  );
     }
 
     @Override
     public void onInterstitialShown(MoPubInterstitial interstitial) {
-        Mopub.getInstance().callLua( "EVENT_ON_AD_OPENED", "interstitial", null  );
+        Mopub.getInstance().callLua( Mopub.EVENT_ON_AD_OPENED, TYPE, null  );
     }
 
     @Override
     public void onInterstitialClicked(MoPubInterstitial interstitial) {
-        Mopub.getInstance().callLua( "EVENT_ON_AD_CLICKED", "interstitial", null  );
+        Mopub.getInstance().callLua( Mopub.EVENT_ON_AD_CLICKED, TYPE, null  );
     }
 
     @Override
     public void onInterstitialDismissed(MoPubInterstitial interstitial) {
-        Mopub.getInstance().callLua( "EVENT_ON_AD_CLOSE", TYPE, null  );
+        Mopub.getInstance().callLua( Mopub.EVENT_ON_AD_CLOSE, TYPE, null  );
     }
 
     /**

@@ -100,7 +100,7 @@ public class MopubReward implements MoPubRewardedVideoListener {
     @Override
     public void onRewardedVideoLoadSuccess(@NonNull String adUnitId) {
         mLoadedAdUnit.put( adUnitId, "loaded");
-        Mopub.getInstance().callLua( "EVENT_ON_AD_LOADED", TYPE, null);
+        Mopub.getInstance().callLua( Mopub.EVENT_ON_AD_LOADED, TYPE, null);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class MopubReward implements MoPubRewardedVideoListener {
             code = 3;
         }
 
-        Mopub.getInstance().callLua( "EVENT_ON_AD_LOAD_FAILED", TYPE, code );
+        Mopub.getInstance().callLua( Mopub.EVENT_ON_AD_LOAD_FAILED, TYPE, code );
         if(adUnitId.equals(mCurPlayingAdUnit)){
             mCurPlayingAdUnit = "";
         }
@@ -124,7 +124,7 @@ public class MopubReward implements MoPubRewardedVideoListener {
     public void onRewardedVideoStarted(@NonNull String adUnitId) {
         // Started, clicked and closed events are forwarded only for the unit that showAd picked.
         if(adUnitId != null && adUnitId.equals(mCurPlayingAdUnit) ){
-            Mopub.getInstance().callLua( "EVENT_ON_AD_STARTED", TYPE, null);
+            Mopub.getInstance().callLua( Mopub.EVENT_ON_AD_STARTED, TYPE, null);
         }
     }
 
@@ -135,14 +135,14 @@ public class MopubReward implements MoPubRewardedVideoListener {
     @Override
     public void onRewardedVideoClicked(@NonNull String adUnitId) {
         if(adUnitId != null && mCurPlayingAdUnit.equals(adUnitId)){
-            Mopub.getInstance().callLua( "EVENT_ON_AD_CLICKED", TYPE, null  );
+            Mopub.getInstance().callLua( Mopub.EVENT_ON_AD_CLICKED, TYPE, null  );
         }
     }
 
     @Override
     public void onRewardedVideoClosed(@NonNull String adUnitId) {
         if(adUnitId != null && mCurPlayingAdUnit.equals(adUnitId)){
-            Mopub.getInstance().callLua( "EVENT_ON_AD_CLOSE", TYPE, null  );
+            Mopub.getInstance().callLua( Mopub.EVENT_ON_AD_CLOSE, TYPE, null  );
         }
         // Cleared on close, and the entry is removed so the unit is requested again on the next
         // loadAd.
@@ -153,6 +153,6 @@ public class MopubReward implements MoPubRewardedVideoListener {
     @Override
     public void onRewardedVideoCompleted(@NonNull Set<String> adUnitIds, @NonNull MoPubReward reward) {
         // Sent for every completion, without checking the playing unit.
-        Mopub.getInstance().callLua( "EVENT_ON_REWARDED", TYPE, null  );
+        Mopub.getInstance().callLua( Mopub.EVENT_ON_REWARDED, TYPE, null  );
     }
 }
