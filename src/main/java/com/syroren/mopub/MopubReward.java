@@ -83,9 +83,9 @@ public class MopubReward implements MoPubRewardedVideoListener {
      */
     private void preloadAllAdUnits(){
         for( String adUnit : mAdUnitIds ){
-            Object s = (Object)mLoadedAdUnit.get(adUnit);
+            String s = mLoadedAdUnit.get(adUnit);
             // 仅加载没有加载过或加载失败的;  或视频资源处于未加载状态
-            if(s == null || ( s.toString() != "loading"  && !MoPubRewardedVideos.hasRewardedVideo(adUnit)) ){
+            if(s == null || ( s != "loading"  && !MoPubRewardedVideos.hasRewardedVideo(adUnit)) ){
                 mLoadedAdUnit.put( adUnit, "loading");
                 MoPubRewardedVideos.loadRewardedVideo(adUnit);
                 return;

@@ -86,7 +86,6 @@ public class InAppReviews {
         // As with loading, Lua gets REVIEW_LAUNCH_COMPLETE plus a success or failure event for
         // each launch.
         flow.addOnCompleteListener((Task<Void> task) ->{
-               Void result= task.isSuccessful() ? task.getResult() : null;
                callLua(REVIEW_LAUNCH_COMPLETE);
         }).addOnFailureListener(new OnFailureListener(){
             @Override
